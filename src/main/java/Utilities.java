@@ -1,0 +1,110 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public final class Utilities {
+	public static final String addBase(final String base, final String sStr) {
+		String sTmp;
+		if (base.endsWith("/") || sStr.startsWith("/"))
+			sTmp = base + sStr;
+		else
+			sTmp = base + "/" + sStr;
+		return sTmp;
+	}
+	
+	/**
+	 * Each pass removes one "../" together with the path segment before it, and the loop ends only
+	 * when no "../" remains.
+	 */
+	public static final String compressPath(final String aPath) {
+		String newPath = aPath;
+		int fInd = aPath.indexOf("../");
+		while( newPath.indexOf("../") >= 0 ) {
+			String tail = newPath.substring(fInd+3);
+			String head = newPath.substring(0,fInd-1);
+			int slashInd = head.lastIndexOf("/");
+			if( slashInd >= 0 )
+				newPath = head.substring(0,slashInd).concat(tail);
+			else
+				newPath = tail;
+			fInd = newPath.indexOf("../");
+		}
+		return newPath;
+	}
+
+	public static final String encode(final String sStr) {
+		// Returns the text unchanged, yet makeURL still passes every path through it.
+		String newString = sStr;
+		return newString;
+	}
+
+	public static final URL makeURL(final URL codeBase, final String relativePath) throws IOException {
+		// An empty path gives null instead of a URL.
+		if( relativePath.length() <= 0 )
+			return null;
+		String sCodeBase = codeBase.toExternalForm();
+		String newRelativePath = relativePath;
+		// A path starting with "/" resolves from the host root of codeBase, not from its
+		// directory.
+		if( sCodeBase.endsWith("\\") || sCodeBase.endsWith("/") )
+			;
+		else
+			newRelativePath = "/" + newRelativePath;
+		String p = compressPath(newRelativePath);
+		p = encode(p);
+		return new URL(codeBase,p);
+	}
+
+	/**
+	 * Reads one byte at a time into a 1024-byte block. Each full block is trimmed of bytes 0 to 32
+	 * at both ends before it is appended, so whitespace at block edges inside the text is dropped
+	 * too. Bytes of 128 and above are negative as Java bytes and are never trimmed.
+	 */
+	public static final String readInputStreamAsString(final InputStream stream) throws IOException {
+		String sOutput = "";
+		byte[] buffer = new byte[1024];
+		int nRead = 0;
+
+		byte[] aByte = new byte[1];
+		while( stream.read(aByte) != -1 ) {
+			buffer[nRead] = aByte[0];
+			nRead++;
+			if( nRead == buffer.length ) {//read string
+				int iStart = 0;
+				int iEnd = nRead-1;
+				while( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) && iStart < nRead-1 )
+					iStart++;
+				// The loop stops on the last index without testing it. If every byte is
+				// whitespace, iStart passes iEnd and nothing is appended.
+				if( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) )
+					iStart++;
+				while( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) && iEnd > 0 )
+					iEnd--;
+				if( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) )
+					iEnd--;
+				if( iEnd >= iStart ) {
+					String sTmp = new String(buffer,iStart,iEnd-iStart+1);
+					sOutput += sTmp;
+				}//fi
+				nRead = 0;
+			}//fi
+		}//elihw
+		if( nRead > 0 ) {//read rest
+			int iStart = 0;
+			int iEnd = nRead-1;
+			while( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) && iStart < nRead-1 )
+				iStart++;
+			if( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) )
+				iStart++;
+			while( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) && iEnd > 0 )
+				iEnd--;
+			if( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) )
+				iEnd--;
+			if( iEnd >= iStart ) {
+				String sTmp = new String(buffer,iStart,iEnd-iStart+1);
+				sOutput += sTmp;
+			}//fi
+		}//fi
+		return sOutput;
+	}
+}
