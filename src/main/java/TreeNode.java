@@ -267,7 +267,7 @@ public final class TreeNode
 			URL codeBase = treeView.getApplet().getCodeBase();
 			String name = aLine;
 			String sImage = contents.readLine().trim();
-			// The image line is resolved even when empty.
+			// With a base directory, an empty image line is resolved to that directory.
 			URL urlImage = Utilities.makeURL(codeBase, Utilities.addBase(baseDirectory, sImage));
 
 			// If no URL references an html document, the line

@@ -5,7 +5,8 @@ import java.net.URL;
 public final class Utilities {
 	public static final String addBase(final String base, final String sStr) {
 		String sTmp;
-		if (base.endsWith("/") || sStr.startsWith("/"))
+		// An empty base leaves the name relative to the code base.
+		if (base.length() == 0 || base.endsWith("/") || sStr.startsWith("/"))
 			sTmp = base + sStr;
 		else
 			sTmp = base + "/" + sStr;
@@ -24,7 +25,7 @@ public final class Utilities {
 			String head = newPath.substring(0,fInd-1);
 			int slashInd = head.lastIndexOf("/");
 			if( slashInd >= 0 )
-				newPath = head.substring(0,slashInd).concat(tail);
+				newPath = head.substring(0,slashInd+1).concat(tail);
 			else
 				newPath = tail;
 			fInd = newPath.indexOf("../");
@@ -56,9 +57,8 @@ public final class Utilities {
 	}
 
 	/**
-	 * Reads one byte at a time into a 1024-byte block. Each full block is trimmed of bytes 0 to 32
-	 * at both ends before it is appended, so whitespace at block edges inside the text is dropped
-	 * too. Bytes of 128 and above are negative as Java bytes and are never trimmed.
+	 * Reads one byte at a time into a 1024-byte block and appends each full block. Whitespace
+	 * (bytes 0 to 32) is trimmed only at the start and the end of the whole text.
 	 */
 	public static final String readInputStreamAsString(final InputStream stream) throws IOException {
 		String sOutput = "";
@@ -70,41 +70,12 @@ public final class Utilities {
 			buffer[nRead] = aByte[0];
 			nRead++;
 			if( nRead == buffer.length ) {//read string
-				int iStart = 0;
-				int iEnd = nRead-1;
-				while( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) && iStart < nRead-1 )
-					iStart++;
-				// The loop stops on the last index without testing it. If every byte is
-				// whitespace, iStart passes iEnd and nothing is appended.
-				if( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) )
-					iStart++;
-				while( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) && iEnd > 0 )
-					iEnd--;
-				if( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) )
-					iEnd--;
-				if( iEnd >= iStart ) {
-					String sTmp = new String(buffer,iStart,iEnd-iStart+1);
-					sOutput += sTmp;
-				}//fi
+				sOutput += new String(buffer,0,nRead);
 				nRead = 0;
 			}//fi
 		}//elihw
-		if( nRead > 0 ) {//read rest
-			int iStart = 0;
-			int iEnd = nRead-1;
-			while( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) && iStart < nRead-1 )
-				iStart++;
-			if( ((byte)buffer[iStart]<=32 && (byte)buffer[iStart]>=0) )
-				iStart++;
-			while( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) && iEnd > 0 )
-				iEnd--;
-			if( ((byte)buffer[iEnd]<=32 && (byte)buffer[iEnd]>=0) )
-				iEnd--;
-			if( iEnd >= iStart ) {
-				String sTmp = new String(buffer,iStart,iEnd-iStart+1);
-				sOutput += sTmp;
-			}//fi
-		}//fi
-		return sOutput;
+		if( nRead > 0 )//read rest
+			sOutput += new String(buffer,0,nRead);
+		return sOutput.trim();
 	}
 }

@@ -76,7 +76,7 @@ public class WrappingTextPanel extends Panel {
 				sbV.setValues( sbVPosition,
 							   nWindowRows,
 							   0,
-							   scanner.getNumberOfLines()-nWindowRows );
+							   scanner.getNumberOfLines() );
 			}//fi
 			else {
 				sbVPosition = 0;
@@ -156,6 +156,14 @@ public class WrappingTextPanel extends Panel {
 		// Returns false, so the key event is also passed on.
 		return false;
 	}//keyDown
+
+	/**
+	 * A click takes the keyboard focus, so the arrow and page keys reach keyDown.
+	 */
+	public boolean mouseDown(Event event, int x, int y) {
+		requestFocus();
+		return false;
+	}//mouseDown
 
 	public void paint(Graphics g) {
 		Dimension d = this.size();
