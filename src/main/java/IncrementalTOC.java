@@ -27,6 +27,10 @@ public final class IncrementalTOC extends Applet
 
 	void checkbox1_Action(Event event)
 	{
+		// Without a contents file init returns before the splitter is built.
+		if ( splitter == null ) {
+			return;
+		}
                 if ( checkbox1.getState() ) {
                     splitter.showBottomPanel();
                 } else {
@@ -60,7 +64,7 @@ public final class IncrementalTOC extends Applet
 						URL newUrl;
 						int fIdx = u.indexOf(":/\\");
 						if ( fIdx >= 0 ) {
-							String tail = u.substring(fIdx+4);
+							String tail = u.substring(fIdx+3);
 							String head = u.substring(0,fIdx+2);
 							String sUrl = head + "/" + tail;
 							try {
@@ -156,6 +160,11 @@ public final class IncrementalTOC extends Applet
 			System.out.println("Error parsing contents file "
 					   +contentsFile);
 			return;
+		} finally {
+			try {
+				contents.close();
+			} catch ( IOException e ) {
+			}
 		}
 
 		// Built after parsing because the splitter needs the tree view that parseContents creates.

@@ -171,7 +171,8 @@ public class TextScanner
 		for ( curPos=0; curPos <= textEnd; curPos++ ) {
 			if ( cText[curPos] == '\r' || cText[curPos] == '\n'
 			     || curPos == textEnd ) {
-				if ( curPos == textEnd ) {
+				if ( curPos == textEnd && cText[curPos] != '\r'
+				     && cText[curPos] != '\n' ) {
 					curPos++;
 				}
 
@@ -271,10 +272,13 @@ public class TextScanner
 				text.getChars(0, charCount, cText, 0);
 				char aChar = cText[cEnd];
 				// Trailing spaces and tabs are dropped by shortening charCount, while cText keeps
-				// its full length. Text of only blanks ends with charCount 0 and is not broken.
+				// its full length. Text of only blanks ends with charCount 0 and clears the lines.
 				while ( charCount > 0 && (cText[cEnd] == ' ' || cText[cEnd] == '\t' ) ) {
 					cEnd--;
 					charCount--;
+				}
+				if ( charCount == 0 ) {
+					clear();
 				}
 				reBreak();
 			}

@@ -95,6 +95,10 @@ public final class TreeNode
 				} catch ( IOException e ) {
 					System.out.println("Error parsing contents file "
 							   +urlContents.toString());
+					try {
+						contents.close();
+					} catch ( IOException e2 ) {
+					}
 					return;
 				}
 
@@ -153,6 +157,10 @@ public final class TreeNode
 						documentation = "No documentation available";
 					}
 				} catch ( IOException e2 ) {
+					try {
+						docStream.close();
+					} catch ( IOException e3 ) {
+					}
 					return "Error reading documentation file "
 						+urlDocumentation.toString();
 				}

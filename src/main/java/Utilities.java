@@ -14,13 +14,13 @@ public final class Utilities {
 	}
 	
 	/**
-	 * Each pass removes one "../" together with the path segment before it, and the loop ends only
-	 * when no "../" remains.
+	 * Each pass removes one "../" together with the path segment before it, and the loop ends
+	 * when no "../" remains after the start. A leading "../" is left for the URL to resolve.
 	 */
 	public static final String compressPath(final String aPath) {
 		String newPath = aPath;
 		int fInd = aPath.indexOf("../");
-		while( newPath.indexOf("../") >= 0 ) {
+		while( newPath.indexOf("../") > 0 ) {
 			String tail = newPath.substring(fInd+3);
 			String head = newPath.substring(0,fInd-1);
 			int slashInd = head.lastIndexOf("/");

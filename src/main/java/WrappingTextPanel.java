@@ -194,11 +194,13 @@ public class WrappingTextPanel extends Panel {
 	public void setBackground(Color c) {
 		super.setBackground(c);
 		this.invalidate();
+		this.redraw();
 	}//setBackground
 
 	public void setForeground(Color c) {
 		super.setForeground(c);
 		this.invalidate();
+		this.redraw();
 	}//setForeground
 
 	/**

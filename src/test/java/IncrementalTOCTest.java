@@ -95,11 +95,16 @@ public class IncrementalTOCTest
 		try {
 			press(tree, 100, 2, 2);
 			press(tree, 100, 4 * tree.rowSize + 2, 2);
+			// A link written with ":/\" is shown with "://".
+			TreeNode link = new TreeNode("Old link", null, new URL("http:/\\www.example.org/a"), null, null, "");
+			EventQueue.invokeAndWait(() -> tree.insert(link, tree.getSelectedNode(), 1));
+			press(tree, 100, 5 * tree.rowSize + 2, 2);
 		} finally {
 			System.setOut(old);
 		}
 		assertEquals(new URL(host.getCodeBase(), "intro.html") + " contents_frame\n"
-			     + "http://www.example.org/ contents_frame\n", out.toString());
+			     + "http://www.example.org/ contents_frame\n"
+			     + "http://www.example.org/a contents_frame\n", out.toString());
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class RulesTest
 	{
 		assertEquals("a/x", Utilities.compressPath("a/b/../x"));
 		assertEquals("a/x", Utilities.compressPath("a/b/c/../../x"));
+		// A parent step at the start leaves the code base's folder.
+		assertEquals(new URL("file:/a/x"), Utilities.makeURL(new URL("file:/a/b/"), "../x"));
 		assertEquals("a.txt", Utilities.addBase("", "a.txt"));
 		assertEquals("guide/a.txt", Utilities.addBase("guide", "a.txt"));
 		assertNull(Utilities.makeURL(new URL("file:/base/"), ""));
