@@ -101,12 +101,11 @@ public final class IncrementalTOC extends Applet
 		// LAYOUT MANAGER: BorderLayout
 		this.setLayout(new BorderLayout(0,0));
 		this.setSize(267,500);
-		// 16777215 is 0xFFFFFF (white) and 12632256 is 0xC0C0C0 (light gray).
-		this.setBackground(new Color(16777215));
+		this.setBackground(Color.white);
 		checkbox1 = new Checkbox("");
 		checkbox1.setBounds(0,0,267,23);
 		checkbox1.setFont(new Font("Dialog", Font.PLAIN, 12));
-		checkbox1.setBackground(new Color(12632256));
+		checkbox1.setBackground(Color.lightGray);
 		this.add("North", checkbox1);
 		// Starts checked to match the splitter, which is built with its bottom panel visible.
 		checkbox1.setState(true);
