@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Hashtable;
 
 /**
  * Applet that builds a tree from the file named by the "contents" parameter, with a checkbox above
@@ -18,11 +17,9 @@ import java.util.Hashtable;
  */
 public final class IncrementalTOC extends Applet
 {
-	static private Hashtable imageDictionary = new Hashtable();
 	private TreeView treeView;
 	private WrappingTextPanel docPanel;
 	private KSLSplitterPanel splitter;
-	private Utilities utils;
 	Checkbox checkbox1;
 
 	void checkbox1_Action(Event event)
@@ -210,8 +207,7 @@ public final class IncrementalTOC extends Applet
 
 			String linkToName = contents.readLine().trim();
 			URL urlHTML;
-			String testName = linkToName;
-			testName = testName.toLowerCase();
+			String testName = linkToName.toLowerCase();
 			// Only these four schemes count as absolute. The test runs on a lower-cased copy, so
 			// "HTTP:" matches, but the original text is what gets encoded. Anything else resolves
 			// against the code base.

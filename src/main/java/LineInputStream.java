@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 final class LineInputStream
 {
 	InputStreamReader myStream;
-	InputStream in;
 	int nextByte;
 
 	private static final int CR = 0x0d;
@@ -20,8 +19,6 @@ final class LineInputStream
 		throws IOException
 	{
 		myStream = new InputStreamReader(aStream);
-		myStream.getEncoding();
-		in = aStream;
 		nextByte = myStream.read();
 	}
 
@@ -44,9 +41,8 @@ final class LineInputStream
 
 	public String readLine() throws IOException
 	{
-		String buffer = new String();
+		String buffer = "";
 		int aByte;
-		int nRead = 0;
 		boolean exitRead = false;
 
 		do {
@@ -58,7 +54,6 @@ final class LineInputStream
 			}
 			else {
 				buffer += (char)aByte;
-				nRead++;
 			}
 		} while ( !exitRead );
 

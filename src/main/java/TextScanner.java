@@ -270,7 +270,6 @@ public class TextScanner
 				cText = new char[charCount];
 				int cEnd = charCount - 1;
 				text.getChars(0, charCount, cText, 0);
-				char aChar = cText[cEnd];
 				// Trailing spaces and tabs are dropped by shortening charCount, while cText keeps
 				// its full length. Text of only blanks ends with charCount 0 and clears the lines.
 				while ( charCount > 0 && (cText[cEnd] == ' ' || cText[cEnd] == '\t' ) ) {

@@ -22,7 +22,6 @@ public final class TreeNode
 	boolean contentsLoaded = false;
 	boolean documentationLoaded = false;
 	int numberOfChildren;
-	private Utilities utils;
 
 	/**
 	 * <code>TreeNode</code> constructor
@@ -283,8 +282,7 @@ public final class TreeNode
 			String linkToName = contents.readLine().trim();
 			URL urlHTML = null;
 			if ( linkToName.length() > 0 ) {
-				String testName = linkToName;
-				testName = testName.toLowerCase();
+				String testName = linkToName.toLowerCase();
 				// The scheme test runs on a lower-cased copy, so it ignores case, but the original
 				// text is what gets encoded.
 				if ( testName.startsWith("http:")

@@ -35,8 +35,7 @@ public final class Utilities {
 
 	public static final String encode(final String sStr) {
 		// Returns the text unchanged, yet makeURL still passes every path through it.
-		String newString = sStr;
-		return newString;
+		return sStr;
 	}
 
 	public static final URL makeURL(final URL codeBase, final String relativePath) throws IOException {
@@ -47,9 +46,7 @@ public final class Utilities {
 		String newRelativePath = relativePath;
 		// A path starting with "/" resolves from the host root of codeBase, not from its
 		// directory.
-		if( sCodeBase.endsWith("\\") || sCodeBase.endsWith("/") )
-			;
-		else
+		if( !sCodeBase.endsWith("\\") && !sCodeBase.endsWith("/") )
 			newRelativePath = "/" + newRelativePath;
 		String p = compressPath(newRelativePath);
 		p = encode(p);

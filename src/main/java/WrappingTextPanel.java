@@ -20,8 +20,7 @@ public class WrappingTextPanel extends Panel {
 	protected Image im1;
 	protected Graphics g1 = null;
 
-	private String text;
-	private java.awt.FontMetrics fm;
+	private FontMetrics fm;
 	private Font font;
 	private int rowSize;
 	int sbVPosition = 0;
