@@ -4,12 +4,12 @@ import java.io.InputStreamReader;
 
 /**
  * Reads one character ahead so eof() is known before the next readLine. Characters are decoded
- * with the platform default charset; nextByte holds a char code, not a byte.
+ * with the platform default charset.
  */
 final class LineInputStream
 {
-	InputStreamReader myStream;
-	int nextByte;
+	InputStreamReader reader;
+	int nextChar;
 
 	private static final int CR = 0x0d;
 	private static final int LF = 0x0a;
@@ -18,49 +18,49 @@ final class LineInputStream
 	public LineInputStream(InputStream aStream)
 		throws IOException
 	{
-		myStream = new InputStreamReader(aStream);
-		nextByte = myStream.read();
+		reader = new InputStreamReader(aStream);
+		nextChar = reader.read();
 	}
 
 	public boolean eof() throws IOException
 	{
-		return nextByte == EOF;
+		return nextChar == EOF;
 	}
 
 	private int get() throws IOException
 	{
-		int theByte = nextByte;
-		nextByte = myStream.read();
-		return theByte;
+		int theChar = nextChar;
+		nextChar = reader.read();
+		return theChar;
 	}
 
 	private int peek()
 	{
-		return nextByte;
+		return nextChar;
 	}
 
 	public String readLine() throws IOException
 	{
 		String buffer = "";
-		int aByte;
+		int aChar;
 		boolean exitRead = false;
 
 		do {
-			aByte = get();
+			aChar = get();
 			// A line ends at CR, LF or end of input, and the terminator is not returned. After end
 			// of input every call returns "".
-			if ( aByte == CR || aByte == LF || aByte == EOF ) {
+			if ( aChar == CR || aChar == LF || aChar == EOF ) {
 				exitRead = true;
 			}
 			else {
-				buffer += (char)aByte;
+				buffer += (char)aChar;
 			}
 		} while ( !exitRead );
 
 		// CR followed by LF counts as one terminator.
-		if ( aByte == CR ) {
+		if ( aChar == CR ) {
 			if ( this.peek() == LF ) {
-				aByte = this.get();
+				aChar = this.get();
 			}
 		}
 
