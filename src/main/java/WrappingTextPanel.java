@@ -17,8 +17,8 @@ import java.awt.Scrollbar;
  */
 public class WrappingTextPanel extends Panel {
 
-	protected Image im1;
-	protected Graphics g1 = null;
+	protected Image offscreenImage;
+	protected Graphics offscreenGraphics = null;
 
 	private FontMetrics fm;
 	private Font font;
@@ -47,19 +47,19 @@ public class WrappingTextPanel extends Panel {
 	public void drawText() {
 		Dimension d = this.size();
 		if( (d.width != viewWidth) || (d.height != viewHeight)
-		   || g1 == null )
+		   || offscreenGraphics == null )
 		{
 			// The offscreen image is rebuilt only on a size change or the first call. Its width
 			// leaves out the 16-pixel scrollbar.
-			im1 = this.createImage(d.width-sbVWidth,d.height);
-			if( g1 != null )
-				g1.dispose();
-			g1 = im1.getGraphics();
+			offscreenImage = this.createImage(d.width-sbVWidth,d.height);
+			if( offscreenGraphics != null )
+				offscreenGraphics.dispose();
+			offscreenGraphics = offscreenImage.getGraphics();
 			viewWidth = d.width;
 			viewHeight = d.height;
 			if( scanner != null )
 				scanner.setLineWidth(viewWidth-sbVWidth);
-		}//if g1
+		}//if offscreenGraphics
 		if( scanner != null ) {
 			// The scrollbar appears only when there are more lines than whole rows that fit. For
 			// example, 160 px high with 16 px rows gives 10 rows.
@@ -86,23 +86,23 @@ public class WrappingTextPanel extends Panel {
 			sbVPosition = 0;
 			sbV.hide();
 		}//else
-		g1.setFont(font);
+		offscreenGraphics.setFont(font);
 		this.setFont(font);
-		g1.setColor(this.getBackground());
-		g1.fillRect(0,0,viewWidth-sbVWidth,viewHeight);
+		offscreenGraphics.setColor(this.getBackground());
+		offscreenGraphics.fillRect(0,0,viewWidth-sbVWidth,viewHeight);
 		if( scanner != null ) {
 			int lastOne = sbVPosition+(viewHeight/rowSize);
 			int rowCount = scanner.getNumberOfLines();
 			if( lastOne > rowCount )
 				lastOne = rowCount;
-			g1.setColor(this.getForeground());
+			offscreenGraphics.setColor(this.getForeground());
 			for( int i=sbVPosition;i<lastOne;i++ ) {
 				String line = scanner.getLineAt(i);
 				int x = 0;
 				int y = (i-sbVPosition)*rowSize;
 				// The baseline sits above the descent plus half the leading, so descenders stay
 				// inside the row.
-				g1.drawString(line,x,y+rowSize-textBaseLine);
+				offscreenGraphics.drawString(line,x,y+rowSize-textBaseLine);
 			}//for
 		}//fi
 	}//drawText
@@ -168,7 +168,7 @@ public class WrappingTextPanel extends Panel {
 		Dimension d = this.size();
 		if( (d.width != viewWidth) || (d.height != viewHeight) )
 			redraw();
-		g.drawImage(im1,0,0,this);
+		g.drawImage(offscreenImage,0,0,this);
 	}//paint
 
 	/**
