@@ -20,15 +20,15 @@ public final class IncrementalTOC extends Applet
 	private TreeView treeView;
 	private WrappingTextPanel docPanel;
 	private KSLSplitterPanel splitter;
-	Checkbox checkbox1;
+	Checkbox docCheckbox;
 
-	void checkbox1_Action(Event event)
+	void docCheckbox_Action(Event event)
 	{
 		// Without a contents file init returns before the splitter is built.
 		if ( splitter == null ) {
 			return;
 		}
-                if ( checkbox1.getState() ) {
+                if ( docCheckbox.getState() ) {
                     splitter.showBottomPanel();
                 } else {
                     splitter.hideBottomPanel();
@@ -37,9 +37,9 @@ public final class IncrementalTOC extends Applet
 
 	public boolean handleEvent(Event event)
 	{
-		if (event.target == checkbox1 && event.id == Event.ACTION_EVENT)
+		if (event.target == docCheckbox && event.id == Event.ACTION_EVENT)
 		{
-			checkbox1_Action(event);
+			docCheckbox_Action(event);
 			return true;
 		}
 		else if ( event.target == treeView ) {
@@ -99,13 +99,13 @@ public final class IncrementalTOC extends Applet
 		this.setLayout(new BorderLayout(0,0));
 		this.setSize(267,500);
 		this.setBackground(Color.white);
-		checkbox1 = new Checkbox("");
-		checkbox1.setBounds(0,0,267,23);
-		checkbox1.setFont(new Font("Dialog", Font.PLAIN, 12));
-		checkbox1.setBackground(Color.lightGray);
-		this.add("North", checkbox1);
+		docCheckbox = new Checkbox("");
+		docCheckbox.setBounds(0,0,267,23);
+		docCheckbox.setFont(new Font("Dialog", Font.PLAIN, 12));
+		docCheckbox.setBackground(Color.lightGray);
+		this.add("North", docCheckbox);
 		// Starts checked to match the splitter, which is built with its bottom panel visible.
-		checkbox1.setState(true);
+		docCheckbox.setState(true);
 
 		/*
 		  The first line of the contents file is the label of the
@@ -149,7 +149,7 @@ public final class IncrementalTOC extends Applet
 			// readLine returns "" at end of input, so an empty file gives an empty label and no
 			// entries.
 			String aLine = inputStream.readLine().trim();
-			checkbox1.setLabel(aLine);
+			docCheckbox.setLabel(aLine);
 
 			parseContents(null /*no parent*/, inputStream, true);
 		} catch ( IOException e ) {

@@ -52,7 +52,7 @@ public class IncrementalTOCTest
 	@Test
 	public void opensTheContents() throws Exception
 	{
-		assertEquals("Example contents", applet.checkbox1.getLabel());
+		assertEquals("Example contents", applet.docCheckbox.getLabel());
 		toggle(1);
 		assertEquals("Introduction Chapters Basics Advanced User guide Reference Web site", rows(7));
 
@@ -110,11 +110,11 @@ public class IncrementalTOCTest
 	@Test
 	public void checkboxHidesAndShowsTheDescription() throws Exception
 	{
-		applet.checkbox1.setState(false);
-		dispatch(new ItemEvent(applet.checkbox1, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.DESELECTED));
+		applet.docCheckbox.setState(false);
+		dispatch(new ItemEvent(applet.docCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.DESELECTED));
 		assertFalse(doc.isVisible());
-		applet.checkbox1.setState(true);
-		dispatch(new ItemEvent(applet.checkbox1, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.SELECTED));
+		applet.docCheckbox.setState(true);
+		dispatch(new ItemEvent(applet.docCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.SELECTED));
 		assertTrue(doc.isVisible());
 	}
 
